@@ -1,0 +1,7 @@
+package com.example.li.iqchecked.RankModel;
+
+public class Rank {
+    public String name;
+    public String score;
+    public String time;
+}
