@@ -84,7 +84,7 @@ public class PlayActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                Choosetion = checkedId;
+                Choosetion = group.indexOfChild(group.findViewById(checkedId)) + 1;
             }
         });
         editTextAge.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -135,12 +135,12 @@ public class QuestionData {
      * Holds 60 values, the same count as QuesArray, and is read in step with it by index:
      * AnsArray[i] belongs to QuesArray[i]. Inserting, removing or reordering a question means
      * editing both arrays at the same position, or every later question gets the wrong answer.
-     * Values here run from 0 to 5.
+     * Values here run from 1 (A) to 6 (F), the place of the right choice.
      */
     public static int[] AnsArray = new int[]{
             3, 3, 1, 3, 3,
             5, 4, 3, 2, 1,
-            0, 3, 4, 3, 4,
+            1, 3, 4, 3, 4,
             3, 3, 3, 3, 4,
             5, 4, 2, 3, 5,
             1, 4, 3, 4, 3,
