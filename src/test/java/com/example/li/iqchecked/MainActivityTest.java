@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
-        assertEquals("当前题数：1/60", ((TextView) play.findViewById(R.id.tvNums)).getText().toString());
-        assertTrue(((TextView) play.findViewById(R.id.tvQuestion)).getText().toString().startsWith("1、"));
+        assertEquals("当前题数：1/60", PlayActivityTest.text(play, R.id.tvNums));
+        assertTrue(PlayActivityTest.text(play, R.id.tvQuestion).startsWith("1、"));
         ImageView picture = play.findViewById(R.id.imageView);
         assertEquals(R.drawable.p1, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, play.findViewById(R.id.beginLayout).getVisibility());

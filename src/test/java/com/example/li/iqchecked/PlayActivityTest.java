@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -40,8 +41,8 @@ public class PlayActivityTest {
         play.findViewById(R.id.btBegin).performClick();
     }
 
-    static String text(PlayActivity play, int id) {
-        return ((TextView) play.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Answers all 60 questions, the first {@code wrong} of them wrongly, checking each question shown. */
@@ -50,11 +51,9 @@ public class PlayActivityTest {
         for (int i = 0; i < 60; i++) {
             assertEquals("当前题数：" + (i + 1) + "/60", text(play, R.id.tvNums));
             assertEquals(QuestionData.QuesArray[i], text(play, R.id.tvQuestion));
-            if (i > 0) {
-                ImageView picture = play.findViewById(R.id.imageView);
-                assertEquals(play.getResources().getIdentifier("p" + (i + 1), "drawable", play.getPackageName()),
-                        shadowOf(picture.getDrawable()).getCreatedFromResId());
-            }
+            ImageView picture = play.findViewById(R.id.imageView);
+            assertEquals(play.getResources().getIdentifier("p" + (i + 1), "drawable", play.getPackageName()),
+                    shadowOf(picture.getDrawable()).getCreatedFromResId());
             int choice = QuestionData.AnsArray[i];
             if (i < wrong) {
                 choice = choice % 6 + 1;

@@ -71,7 +71,7 @@ public class ScoreAndRankTest {
         PlayActivity play = PlayActivityTest.open();
         PlayActivityTest.begin(play, name, age);
         PlayActivityTest.answerAll(play, wrong);
-        shownTime = ((TextView) play.findViewById(R.id.timer)).getText().toString();
+        shownTime = PlayActivityTest.text(play, R.id.timer);
         play.findViewById(R.id.btUpload).performClick();
         assertEquals(View.GONE, play.findViewById(R.id.btUpload).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.btShare).getVisibility());
@@ -131,8 +131,8 @@ public class ScoreAndRankTest {
         main.getSharedPreferences("info", 0).edit().putString("name", "小红").putInt("score", 120).apply();
         main.findViewById(R.id.btMyScore).performClick();
         MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("小红，您上次测试的智商为：120", ((TextView) score.findViewById(R.id.textViewLocal)).getText().toString());
-        assertEquals("当前版本：1.0", ((TextView) score.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("小红，您上次测试的智商为：120", PlayActivityTest.text(score, R.id.textViewLocal));
+        assertEquals("当前版本：1.0", PlayActivityTest.text(score, R.id.tvVersion));
 
         score.findViewById(R.id.btRank).performClick();
         assertEquals(RankActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
