@@ -204,6 +204,9 @@ public class PlayActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pgBar.setVisibility(View.GONE);
+                btUpload.setVisibility(View.VISIBLE);
+                btShare.setVisibility(View.VISIBLE);
                 Toast.makeText(PlayActivity.this, "暂时无法连接服务器，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -279,6 +282,14 @@ public class PlayActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         MyApplication.getHttpQueues().cancelAll("send");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pgBar.getVisibility() == View.VISIBLE) {
+            SendData();//上传被中断，重新上传
+        }
     }
 
     @Override

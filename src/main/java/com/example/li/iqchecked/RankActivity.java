@@ -81,6 +81,14 @@ public class RankActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pgBar.getVisibility() == View.VISIBLE) {
+            GetData();//加载被中断，重新加载
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
