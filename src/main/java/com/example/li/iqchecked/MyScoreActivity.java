@@ -33,7 +33,7 @@ public class MyScoreActivity extends AppCompatActivity {
 
     private void GetLocalScore(){
         SharedPreferences sp = getSharedPreferences("info",MODE_PRIVATE);
-        TextView textView = (TextView)findViewById(R.id.textViewLocal );
+        TextView textView = findViewById(R.id.textViewLocal );
         textView.setText(sp.getString("name","Hi")+"，您上次测试的智商为："+String.valueOf(sp.getInt("score",0)));
 
         shareContent = String.valueOf(sp.getInt("score",0));
@@ -45,7 +45,7 @@ public class MyScoreActivity extends AppCompatActivity {
     }
 
     public void getVersion() {
-        TextView textView = (TextView) findViewById(R.id.tvVersion);
+        TextView textView = findViewById(R.id.tvVersion);
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(

@@ -66,20 +66,20 @@ public class PlayActivity extends AppCompatActivity {
             Devideid = "1234567" + QuestionData.alScore;
         }
 
-        tv = (TextView) findViewById(R.id.tvQuestion);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        btn = (Button) findViewById(R.id.button);
-        finallayout = (LinearLayout) findViewById(R.id.finalLayout);
-        tvFinalScore = (TextView) findViewById(R.id.tvFinalScore);
-        editTextAge = (EditText) findViewById(R.id.editTextAge);
-        beginLayout = (LinearLayout) findViewById(R.id.beginLayout);
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        timer = (Chronometer) findViewById(R.id.timer);
-        tvNums = (TextView) findViewById(R.id.tvNums);
-        pgBar = (ProgressBar) findViewById(R.id.pgBar);
-        btUpload = (Button) findViewById(R.id.btUpload);
-        btShare = (Button) findViewById(R.id.btShare);
+        tv = findViewById(R.id.tvQuestion);
+        imageView = findViewById(R.id.imageView);
+        radioGroup = findViewById(R.id.radioGroup);
+        btn = findViewById(R.id.button);
+        finallayout = findViewById(R.id.finalLayout);
+        tvFinalScore = findViewById(R.id.tvFinalScore);
+        editTextAge = findViewById(R.id.editTextAge);
+        beginLayout = findViewById(R.id.beginLayout);
+        editTextName = findViewById(R.id.editTextName);
+        timer = findViewById(R.id.timer);
+        tvNums = findViewById(R.id.tvNums);
+        pgBar = findViewById(R.id.pgBar);
+        btUpload = findViewById(R.id.btUpload);
+        btShare = findViewById(R.id.btShare);
         tv.setText(QuestionData.QuesArray[0]);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -39,8 +39,8 @@ public class RankActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("排行榜");
         }
-        listView = (ListView) findViewById(R.id.lv_Rank);
-        pgBar = (ProgressBar) findViewById(R.id.pgBar);
+        listView = findViewById(R.id.lv_Rank);
+        pgBar = findViewById(R.id.pgBar);
         adapter = new RankAdapter(this, list);
         listView.setAdapter(adapter);
         GetData();

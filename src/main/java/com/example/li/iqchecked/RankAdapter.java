@@ -41,9 +41,9 @@ public class RankAdapter extends BaseAdapter{
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.item_layout, null);
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_Name);
-            viewHolder.tvScore = (TextView) view.findViewById(R.id.tv_Score);
-            viewHolder.tvTime = (TextView) view.findViewById(R.id.tv_Time);
+            viewHolder.tvName = view.findViewById(R.id.tv_Name);
+            viewHolder.tvScore = view.findViewById(R.id.tv_Score);
+            viewHolder.tvTime = view.findViewById(R.id.tv_Time);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
