@@ -263,9 +263,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private int getResource(String imageName) {
-        Context ctx = getBaseContext();
-        int resId = getResources().getIdentifier(imageName, "drawable", ctx.getPackageName());
-        return resId;
+        return getResources().getIdentifier(imageName, "drawable", getBaseContext().getPackageName());
     }
 
     @Override
